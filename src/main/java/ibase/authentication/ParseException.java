@@ -1,0 +1,7 @@
+package ibase.authentication;
+
+public class ParseException extends UnauthorizedException {
+	public ParseException(String message) {
+		super(message);
+	}
+}

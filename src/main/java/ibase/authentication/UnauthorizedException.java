@@ -1,0 +1,7 @@
+package ibase.authentication;
+
+public class UnauthorizedException extends Exception {
+	public UnauthorizedException(String message) {
+		super(message);
+	}
+}

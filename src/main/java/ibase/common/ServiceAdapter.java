@@ -1,0 +1,4 @@
+package ibase.common;
+
+public interface ServiceAdapter {
+}
